@@ -1,11 +1,11 @@
 package app.reflect;
 
-import v4.c_2;
+import kotlin.Function;
 
 /**
  * Adds function modifier flags to ReflectCallable; isSuspend is redeclared unchanged.
  */
-public interface ReflectFunction extends ReflectCallable, c_2 {
+public interface ReflectFunction extends ReflectCallable, Function {
     boolean isExternal();
 
     boolean isInfix();

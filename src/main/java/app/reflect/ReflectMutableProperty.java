@@ -1,13 +1,13 @@
 package app.reflect;
 
-import i5.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Property that adds a setter and set to the read-only surface.
  */
 public interface ReflectMutableProperty extends ReflectProperty, ReflectPropertyBase {
 
-    public interface ReflectSetter extends ReflectSetterBase, l_2 {
+    public interface ReflectSetter extends ReflectSetterBase, Function1 {
     }
 
     ReflectSetter getSetter();

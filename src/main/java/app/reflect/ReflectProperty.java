@@ -1,12 +1,12 @@
 package app.reflect;
 
-import i5.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Property with no receiver: get and getDelegate take no arguments.
  */
-public interface ReflectProperty extends ReflectPropertyBase, a_2 {
-    public interface ReflectGetter extends ReflectPropertyBase.ReflectAccessor, a_2 {
+public interface ReflectProperty extends ReflectPropertyBase, Function0 {
+    public interface ReflectGetter extends ReflectPropertyBase.ReflectAccessor, Function0 {
     }
 
     Object get();

@@ -1,13 +1,13 @@
 package app.reflect;
 
-import i5.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Property read through one receiver, passed as the argument.
  */
-public interface ReflectProperty1 extends ReflectPropertyBase, l_2 {
+public interface ReflectProperty1 extends ReflectPropertyBase, Function1 {
 
-    public interface ReflectGetter1 extends ReflectPropertyBase.ReflectAccessor, l_2 {
+    public interface ReflectGetter1 extends ReflectPropertyBase.ReflectAccessor, Function1 {
     }
 
     Object get(Object obj);

@@ -1,13 +1,13 @@
 package app.reflect;
 
-import i5.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Property read through two receivers, passed to getValue in order.
  */
-public interface ReflectProperty2 extends ReflectPropertyBase, p_2 {
+public interface ReflectProperty2 extends ReflectPropertyBase, Function2 {
 
-    public interface ReflectGetter2 extends ReflectPropertyBase.ReflectAccessor, p_2 {
+    public interface ReflectGetter2 extends ReflectPropertyBase.ReflectAccessor, Function2 {
     }
 
     Object getValue(Object first, Object second);

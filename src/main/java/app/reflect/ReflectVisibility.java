@@ -9,5 +9,5 @@ public enum ReflectVisibility {
     /**
      * Built once when the enum class initialises, from values().
      */
-    private static final b5.a_2 entries = b5.b_2.a(values());
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.StringResourceIds;
+import resources.StringResourceIds;
 
 /**
  * 所有SDK入口

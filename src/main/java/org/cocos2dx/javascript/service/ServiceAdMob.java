@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.cocos2dx.javascript.util.Util;
 
-import res.StringResourceIds;
+import resources.StringResourceIds;
 
 public class ServiceAdMob extends SDKClass {
 
@@ -576,7 +576,8 @@ public class ServiceAdMob extends SDKClass {
         }
         
         // 清理广告对象
-        Activity activity = getSafeActivity();
+        // Not getSafeActivity: it is null from the flag above, and while the activity is destroyed.
+        Activity activity = mActivityRef != null ? mActivityRef.get() : null;
         if (activity != null && mBannerAds != null) {
             activity.runOnUiThread(() -> {
                 if (mBannerAds != null) {

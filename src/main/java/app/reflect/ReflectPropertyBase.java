@@ -1,0 +1,7 @@
+package app.reflect;
+
+public interface ReflectPropertyBase {
+
+    public interface ReflectAccessor {
+    }
+}

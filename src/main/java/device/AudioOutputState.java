@@ -1,0 +1,6 @@
+package device;
+
+public enum AudioOutputState {
+    UNKNOWN,
+    NOT_DETECTED
+}

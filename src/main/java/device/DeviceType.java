@@ -1,0 +1,7 @@
+package device;
+
+public enum DeviceType {
+    MOBILE,
+    CTV,
+    OTHER
+}

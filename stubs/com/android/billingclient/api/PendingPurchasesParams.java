@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Google Play Billing (not served here): a store in the process. Results come later
+ * on the main looper.
+ */
+package com.android.billingclient.api;
+
+public class PendingPurchasesParams {
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        public Builder enableOneTimeProducts() {
+            return this;
+        }
+
+        public PendingPurchasesParams build() {
+            return new PendingPurchasesParams();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play Billing (not served here): a store in the process. Results come later
+ * on the main looper.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}

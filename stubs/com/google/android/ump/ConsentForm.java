@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google User Messaging Platform (not served here): with a network connection the
+ * consent update succeeds and ads may be requested; no form is required. Results come later on
+ * the main looper.
+ */
+package com.google.android.ump;
+
+public class ConsentForm {
+
+    public interface OnConsentFormDismissedListener {
+        void onConsentFormDismissed(FormError formError);
+    }
+}

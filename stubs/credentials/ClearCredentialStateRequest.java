@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Android Credential Manager (not served here): the account picker takes the
+ * device's first Google account. Results come later on the given executor.
+ */
+package credentials;
+
+public class ClearCredentialStateRequest {
+}
