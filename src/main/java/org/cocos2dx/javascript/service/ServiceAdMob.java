@@ -242,7 +242,7 @@ public class ServiceAdMob extends SDKClass {
             // 创建广告
             mBannerAds = new AdView(activity);
             mBannerAds.setAdSize(AdSize.BANNER);
-            mBannerAds.setAdUnitId(AD_UNIT_ID_BANNER_PROD);
+            mBannerAds.setAdUnitId(AD_UNIT_ID_BANNER);
             
             // 设置监听器
             mBannerAds.setAdListener(createBannerAdListener());

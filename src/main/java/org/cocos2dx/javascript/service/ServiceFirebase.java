@@ -61,6 +61,8 @@ public class ServiceFirebase extends SDKClass {
             public void onComplete(Task<Void> task) {
                 if (task.isSuccessful()) {
                     Util.log("[ServiceFirebase] deleteAccount：删除成功");
+                } else {
+                    Util.log("[ServiceFirebase] deleteAccount：删除失败");
                 }
             }
         });
