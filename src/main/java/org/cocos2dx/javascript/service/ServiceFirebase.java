@@ -7,6 +7,12 @@ import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.widget.FrameLayout;
 
+import androidx.credentials.ClearCredentialStateRequest;
+import androidx.credentials.Credential;
+import androidx.credentials.CredentialManager;
+import androidx.credentials.CredentialManagerCallback;
+import androidx.credentials.GetCredentialRequest;
+import androidx.credentials.GetCredentialResponse;
 import androidx.credentials.exceptions.ClearCredentialException;
 import androidx.credentials.exceptions.GetCredentialException;
 
@@ -18,8 +24,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 
-import googleid.GetGoogleIdOption;
-import googleid.GoogleIdTokenCredential;
+import com.google.android.libraries.identity.googleid.GetGoogleIdOption;
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 
 import java.util.Iterator;
 import java.util.concurrent.Executors;
@@ -29,13 +35,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import resources.StringResourceIds;
-
-import credentials.ClearCredentialStateRequest;
-import credentials.Credential;
-import credentials.CredentialManager;
-import credentials.GetCredentialRequest;
-import credentials.GetCredentialResponse;
-import credentials.OutcomeReceiver;
 
 /**
  * 功能描述:Firebase登录与统计
@@ -151,7 +150,7 @@ public class ServiceFirebase extends SDKClass {
                     .addCredentialOption(googleIdOption)
                     .build();
 
-            OutcomeReceiver cb = new OutcomeReceiver<GetCredentialResponse, GetCredentialException>(){
+            CredentialManagerCallback cb = new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>(){
 
                 public void onResult(GetCredentialResponse response) {
                     handleSignInGoogle(response);
@@ -182,7 +181,7 @@ public class ServiceFirebase extends SDKClass {
         Credential credential = result.getCredential();
         // Only Google ID token credentials are handled; any other credential type returns without
         // a callback.
-        if ("com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals(credential.getType())) {
+        if (GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL.equals(credential.getType())) {
             GoogleIdTokenCredential google = GoogleIdTokenCredential.createFrom(credential.getData());
             String idToken = google.getIdToken();
             // The second argument is the access token, which is not needed here because Firebase
@@ -233,7 +232,7 @@ public class ServiceFirebase extends SDKClass {
         FirebaseAuth.getInstance().signOut();
         if (mCredentialManager != null) {
             ClearCredentialStateRequest request = new ClearCredentialStateRequest();
-            OutcomeReceiver<Void, ClearCredentialException> outcomeReceiver = new OutcomeReceiver<Void, ClearCredentialException>() {
+            CredentialManagerCallback<Void, ClearCredentialException> callback = new CredentialManagerCallback<Void, ClearCredentialException>() {
                 @Override
                 public void onError(ClearCredentialException arg0) {
                     Util.log("[SrvFirebase logout] 注销失败:" + arg0.getLocalizedMessage());
@@ -247,7 +246,7 @@ public class ServiceFirebase extends SDKClass {
             CancellationSignal cancellationSignal = new CancellationSignal();
             // The outcome is only logged. logout returns before it completes and reports nothing
             // to its caller.
-            mCredentialManager.clearCredentialStateAsync(request, cancellationSignal, Executors.newSingleThreadExecutor(), outcomeReceiver);
+            mCredentialManager.clearCredentialStateAsync(request, cancellationSignal, Executors.newSingleThreadExecutor(), callback);
         }
     }
 

@@ -2,7 +2,7 @@
  * Stand-in for Android Credential Manager (not served here): the account picker takes the
  * device's first Google account. Results come later on the given executor.
  */
-package credentials;
+package androidx.credentials;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -13,7 +13,7 @@ import android.os.CancellationSignal;
 import androidx.credentials.exceptions.ClearCredentialException;
 import androidx.credentials.exceptions.GetCredentialException;
 
-import googleid.GoogleIdTokenCredential;
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 
 import java.util.concurrent.Executor;
 
@@ -31,7 +31,7 @@ public class CredentialManager {
      * when it has none.
      */
     public void getCredentialAsync(Context context, GetCredentialRequest request, CancellationSignal cancellationSignal,
-                                   Executor executor, OutcomeReceiver<GetCredentialResponse, GetCredentialException> callback) {
+                                   Executor executor, CredentialManagerCallback<GetCredentialResponse, GetCredentialException> callback) {
         Account[] accounts = AccountManager.get(context).getAccountsByType("com.google");
         executor.execute(() -> {
             if (accounts.length == 0) {
@@ -46,7 +46,7 @@ public class CredentialManager {
     }
 
     public void clearCredentialStateAsync(ClearCredentialStateRequest request, CancellationSignal cancellationSignal,
-                                          Executor executor, OutcomeReceiver<Void, ClearCredentialException> callback) {
+                                          Executor executor, CredentialManagerCallback<Void, ClearCredentialException> callback) {
         executor.execute(() -> callback.onResult(null));
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in for the Google ID library of Credential Manager (not served here): the Google ID token
  * credential and its request option.
  */
-package googleid;
+package com.google.android.libraries.identity.googleid;
 
 public class GetGoogleIdOption {
 

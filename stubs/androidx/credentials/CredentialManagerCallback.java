@@ -2,9 +2,9 @@
  * Stand-in for Android Credential Manager (not served here): the account picker takes the
  * device's first Google account. Results come later on the given executor.
  */
-package credentials;
+package androidx.credentials;
 
-public interface OutcomeReceiver<R, E> {
+public interface CredentialManagerCallback<R, E> {
     void onResult(R result);
 
     void onError(E error);

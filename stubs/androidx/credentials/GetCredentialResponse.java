@@ -2,7 +2,7 @@
  * Stand-in for Android Credential Manager (not served here): the account picker takes the
  * device's first Google account. Results come later on the given executor.
  */
-package credentials;
+package androidx.credentials;
 
 public class GetCredentialResponse {
     private final Credential mCredential;
