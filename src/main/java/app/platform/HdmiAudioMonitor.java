@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 
 import device.AudioOutputState;
 import device.DeviceType;
@@ -27,9 +28,9 @@ public abstract class HdmiAudioMonitor {
             @Override
             public void onReceive(Context context, Intent intent) {
                 AudioOutputState state;
-                if ("android.media.action.HDMI_AUDIO_PLUG".equals(intent.getAction())) {
+                if (AudioManager.ACTION_HDMI_AUDIO_PLUG.equals(intent.getAction())) {
                     // 0: unplugged, 1: plugged
-                    int hdmiState = intent.getIntExtra("android.media.extra.AUDIO_PLUG_STATE", -1);
+                    int hdmiState = intent.getIntExtra(AudioManager.EXTRA_AUDIO_PLUG_STATE, -1);
                     // Plug state 0 maps to NOT_DETECTED and 1 back to UNKNOWN; a missing extra
                     // (-1) or any other value leaves the stored state unchanged.
                     if (hdmiState == 0) {
@@ -44,6 +45,6 @@ public abstract class HdmiAudioMonitor {
             }
         };
         // The filter admits only the HDMI plug action, which onReceive checks again.
-        context.registerReceiver(br, new IntentFilter("android.media.action.HDMI_AUDIO_PLUG"));
+        context.registerReceiver(br, new IntentFilter(AudioManager.ACTION_HDMI_AUDIO_PLUG));
     }
 }

@@ -2,6 +2,7 @@ package app.platform;
 
 import android.app.UiModeManager;
 import android.content.Context;
+import android.content.res.Configuration;
 
 import device.DeviceType;
 
@@ -16,10 +17,10 @@ public abstract class UiModeHelper {
         UiModeManager manager = uiModeManager;
         if (manager != null) {
             int currentModeType = manager.getCurrentModeType();
-            if (currentModeType == 1) {
+            if (currentModeType == Configuration.UI_MODE_TYPE_NORMAL) {
                 return DeviceType.MOBILE;
             }
-            if (currentModeType != 4) {
+            if (currentModeType != Configuration.UI_MODE_TYPE_TELEVISION) {
                 return DeviceType.OTHER;
             }
             return DeviceType.CTV;
@@ -32,7 +33,7 @@ public abstract class UiModeHelper {
      */
     public static void init(Context context) {
         if (context != null) {
-            uiModeManager = (UiModeManager) context.getSystemService("uimode");
+            uiModeManager = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
         }
     }
 }

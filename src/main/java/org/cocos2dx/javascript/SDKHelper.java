@@ -10,9 +10,11 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.cocos2dx.javascript.service.SDKCallBack;
+import org.cocos2dx.javascript.service.SDKCode;
 import org.cocos2dx.javascript.service.ServiceAdMob;
 import org.cocos2dx.javascript.service.ServiceFirebase;
 import org.cocos2dx.javascript.service.ServiceGoogleBilling;
+import org.cocos2dx.javascript.service.ServiceGoogleBilling.BillingCode;
 import org.cocos2dx.javascript.util.Util;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -129,7 +131,7 @@ public class SDKHelper {
         } else {
             setupFirebase();
             //return error
-            mCallBack.onEvent(201, getContext().getString(StringResourceIds.loginError));
+            mCallBack.onEvent(SDKCode.LOGIN_FAILED, getContext().getString(StringResourceIds.loginError));
         }
     }
 
@@ -287,7 +289,7 @@ public class SDKHelper {
                 public void onPurchasesUpdated(int responseCode, List purchases) {
                     // Event codes sent to the callback: 504 paid but not consumed, 500 consumed,
                     // 501 failed, 502 cancelled, 503 re-querying.
-                    if (responseCode == 0) {//支付成功
+                    if (responseCode == BillingCode.SUCCESS) {//支付成功
                         // The whole list is kept so consume can match tokens, but only the first
                         // purchase is reported.
                         mPurchaseList = purchases;
@@ -296,30 +298,30 @@ public class SDKHelper {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("productId", purchase.getSkus().get(0));
                                 jsonObject.put("purchaseToken", purchase.getPurchaseToken());
-                                mCallBack.onEvent(504, jsonObject.toString());
+                                mCallBack.onEvent(SDKCode.PAY_CHECK_ORDER, jsonObject.toString());
                                 break;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            mCallBack.onEvent(501, "支付失敗");
+                            mCallBack.onEvent(SDKCode.PAY_FAILED, "支付失敗");
                         }
 
-                    } else if (responseCode == 1) {//拒绝支付
-                        mCallBack.onEvent(502, "支付取消");
-                    } else if (responseCode == 3) {//未消耗，補單
+                    } else if (responseCode == BillingCode.CANCEL) {//拒绝支付
+                        mCallBack.onEvent(SDKCode.PAY_CANCEL, "支付取消");
+                    } else if (responseCode == BillingCode.NOT_CONSUME) {//未消耗，補單
                         // The re-query reports any unconsumed purchases through onQueryUpdated as
                         // 505.
                         mBillingService.queryPurchases();
-                        mCallBack.onEvent(503, "未消耗，補單查詢中");
-                    } else if (responseCode == 4) {//沒有商品信息
+                        mCallBack.onEvent(SDKCode.PAY_PAYING, "未消耗，補單查詢中");
+                    } else if (responseCode == BillingCode.NOT_SKU_DETAIL) {//沒有商品信息
                         // Product details are requested again only if createSkuDetails stored a
                         // non-empty list; 501 is sent either way.
                         if (mSkuList != null && mSkuList.size() > 0) {
                             mBillingService.querySkuDetailsAsync(mSkuList);
                         }
-                        mCallBack.onEvent(501, "無商品信息");
+                        mCallBack.onEvent(SDKCode.PAY_FAILED, "無商品信息");
                     } else {//支付失败
-                        mCallBack.onEvent(501, "支付失敗");
+                        mCallBack.onEvent(SDKCode.PAY_FAILED, "支付失敗");
                     }
                 }
 
@@ -332,7 +334,7 @@ public class SDKHelper {
                 public void onQueryUpdated(int responseCode, List purchases) {
                     // Non-zero response codes send no event. A null or empty list sends 505 with
                     // an empty string, like a JSON error, and keeps the previous purchase list.
-                    if (responseCode == 0) {//查询成功
+                    if (responseCode == BillingCode.SUCCESS) {//查询成功
                         if (purchases != null && purchases.size() > 0) {
                             mPurchaseList = purchases;
                             try {
@@ -349,14 +351,14 @@ public class SDKHelper {
                                     Util.log("[SDKHelper] onQueryUpdated: orderId = " + purchase.getOrderId());
                                     jsonArrays.put(jsonObject);
                                 }
-                                mCallBack.onEvent(505, jsonArrays.toString());
+                                mCallBack.onEvent(SDKCode.PAY_ORDER_LIST, jsonArrays.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                mCallBack.onEvent(505, "");
+                                mCallBack.onEvent(SDKCode.PAY_ORDER_LIST, "");
                             }
                         } else {
                             Util.log("[SDKHelper] onQueryUpdated: 查询成功=>无商品列表");
-                            mCallBack.onEvent(505, "");
+                            mCallBack.onEvent(SDKCode.PAY_ORDER_LIST, "");
                         }
                     }
                 }
@@ -370,14 +372,14 @@ public class SDKHelper {
                 public void onConsumeFinished(int responseCode, String purchaseToken, int consumeType) {
                     // Only consumeType 0 produces an event. On success the list is dropped, so
                     // consume does nothing until the next purchase or query.
-                    if (consumeType == 0) {
+                    if (consumeType == ServiceGoogleBilling.CONSUME_TYPE_PAY) {
                         //消耗商品回调
-                        if (responseCode == 0) {//成功
+                        if (responseCode == BillingCode.SUCCESS) {//成功
                             mPurchaseList.clear();
                             mPurchaseList = null;
-                            mCallBack.onEvent(500, "支付成功");
+                            mCallBack.onEvent(SDKCode.PAY_SUCCESS, "支付成功");
                         } else {
-                            mCallBack.onEvent(501, "支付失敗");
+                            mCallBack.onEvent(SDKCode.PAY_FAILED, "支付失敗");
                         }
                     }
                 }
@@ -407,10 +409,10 @@ public class SDKHelper {
                 mBillingService.launchBillingFlow(uid, payCode, developerPayload);
             } catch (JSONException e) {
                 e.printStackTrace();
-                mCallBack.onEvent(501, "支付數據錯誤");
+                mCallBack.onEvent(SDKCode.PAY_FAILED, "支付數據錯誤");
             }
         } else {
-            mCallBack.onEvent(501, "支付數據錯誤");
+            mCallBack.onEvent(SDKCode.PAY_FAILED, "支付數據錯誤");
         }
     }
 }

@@ -136,7 +136,7 @@ public class ServiceAdMob extends SDKClass {
                 // Cleared before 602 is sent and the reload is scheduled, for the same reason as
                 // on dismissal.
                 mRewardedAd = null;
-                sdkCallBack.onEvent(602, "奖励广告失败");
+                sdkCallBack.onEvent(SDKCode.ADS_VIDEO_FAILED, "奖励广告失败");
                 // 尝试重新加载
                 scheduleVideoAdPreload(INITIAL_VIDEO_LOAD_DELAY);
             }
@@ -477,7 +477,7 @@ public class ServiceAdMob extends SDKClass {
         if (activity == null || sdkCallBack == null || isDestroyed.get()) {
             Util.log("[ServiceAdMob] showVideoAds: Activity, callback is null or service destroyed");
             if (sdkCallBack != null) {
-                sdkCallBack.onEvent(602, "广告服务不可用");
+                sdkCallBack.onEvent(SDKCode.ADS_VIDEO_FAILED, "广告服务不可用");
             }
             return;
         }
@@ -498,7 +498,7 @@ public class ServiceAdMob extends SDKClass {
             public void onUserEarnedReward(RewardItem rewardItem) {
                 Util.log("[ServiceAdMob] 奖励广告播放成功=>下发奖励");
                 // 600 means the reward is earned. It can arrive before the ad is dismissed.
-                sdkCallBack.onEvent(600, "奖励广告播放成功");
+                sdkCallBack.onEvent(SDKCode.ADS_VIDEO_SUCCESS, "奖励广告播放成功");
             }
         });
     }
@@ -517,7 +517,7 @@ public class ServiceAdMob extends SDKClass {
             Util.log("[ServiceAdMob] Video ad is already being loaded");
         }
         
-        sdkCallBack.onEvent(602, "广告未准备好");
+        sdkCallBack.onEvent(SDKCode.ADS_VIDEO_FAILED, "广告未准备好");
     }
 
     // 公共方法用于手动重试广告

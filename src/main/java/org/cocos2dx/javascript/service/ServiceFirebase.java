@@ -132,12 +132,12 @@ public class ServiceFirebase extends SDKClass {
                 if (mCallBack != null) {
                     // Code 200 carries JSON such as {"uid":"abc"}; code 201 carries a localized
                     // failure message as plain text, not JSON.
-                    mCallBack.onEvent(200, jsonCallbackObj.toString());
+                    mCallBack.onEvent(SDKCode.LOGIN_SUCCESS, jsonCallbackObj.toString());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (mCallBack != null) {
-                    mCallBack.onEvent(201, getContext().getString(StringResourceIds.loginFailed));
+                    mCallBack.onEvent(SDKCode.LOGIN_FAILED, getContext().getString(StringResourceIds.loginFailed));
                 }
             }
 
@@ -159,7 +159,7 @@ public class ServiceFirebase extends SDKClass {
                 public void onError(GetCredentialException e) {
                     Util.log("[ServiceFirebase] login：登录失败=>" + e);
                     if (mCallBack != null) {
-                        mCallBack.onEvent(201, getContext().getString(StringResourceIds.loginFailed));
+                        mCallBack.onEvent(SDKCode.LOGIN_FAILED, getContext().getString(StringResourceIds.loginFailed));
                     }
                 }
 
@@ -168,7 +168,7 @@ public class ServiceFirebase extends SDKClass {
             CancellationSignal cancellationSignal = new CancellationSignal();
             cancellationSignal.setOnCancelListener(() -> {
                 if (mCallBack != null) {
-                    mCallBack.onEvent(201, getContext().getString(StringResourceIds.loginFailed));
+                    mCallBack.onEvent(SDKCode.LOGIN_FAILED, getContext().getString(StringResourceIds.loginFailed));
                 }
             });
             // A new single-thread executor is made on each call, and onResult and onError run on
@@ -201,12 +201,12 @@ public class ServiceFirebase extends SDKClass {
                                     try {
                                         jsonObj.put("uid", currentUser.getUid());
                                         if (mCallBack != null) {
-                                            mCallBack.onEvent(200, jsonObj.toString());
+                                            mCallBack.onEvent(SDKCode.LOGIN_SUCCESS, jsonObj.toString());
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                         if (mCallBack != null) {
-                                            mCallBack.onEvent(201, getContext().getString(StringResourceIds.loginFailed));
+                                            mCallBack.onEvent(SDKCode.LOGIN_FAILED, getContext().getString(StringResourceIds.loginFailed));
                                         }
                                     }
 
@@ -214,7 +214,7 @@ public class ServiceFirebase extends SDKClass {
                             } else {
                                 Util.log("[ServiceFirebase] handleSignInGoogle：登录失败");
                                 if (mCallBack != null) {
-                                    mCallBack.onEvent(201, getContext().getString(StringResourceIds.loginFailed));
+                                    mCallBack.onEvent(SDKCode.LOGIN_FAILED, getContext().getString(StringResourceIds.loginFailed));
                                 }
                             }
                         }
