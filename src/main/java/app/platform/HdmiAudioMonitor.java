@@ -30,12 +30,12 @@ public abstract class HdmiAudioMonitor {
                 AudioOutputState state;
                 if (AudioManager.ACTION_HDMI_AUDIO_PLUG.equals(intent.getAction())) {
                     // 0: unplugged, 1: plugged
-                    int hdmiState = intent.getIntExtra(AudioManager.EXTRA_AUDIO_PLUG_STATE, -1);
+                    int plugState = intent.getIntExtra(AudioManager.EXTRA_AUDIO_PLUG_STATE, -1);
                     // Plug state 0 maps to NOT_DETECTED and 1 back to UNKNOWN; a missing extra
                     // (-1) or any other value leaves the stored state unchanged.
-                    if (hdmiState == 0) {
+                    if (plugState == 0) {
                         state = AudioOutputState.NOT_DETECTED;
-                    } else if (hdmiState != 1) {
+                    } else if (plugState != 1) {
                         return;
                     } else {
                         state = AudioOutputState.UNKNOWN;

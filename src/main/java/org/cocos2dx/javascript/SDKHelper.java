@@ -286,7 +286,7 @@ public class SDKHelper {
         if (mBillingService != null) {
             mBillingService.setup(new ServiceGoogleBilling.BillingUpdatesListener() {
                 @Override
-                public void onPurchasesUpdated(int responseCode, List purchases) {
+                public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
                     // Event codes sent to the callback: 504 paid but not consumed, 500 consumed,
                     // 501 failed, 502 cancelled, 503 re-querying.
                     if (responseCode == BillingCode.SUCCESS) {//支付成功
@@ -294,7 +294,7 @@ public class SDKHelper {
                         // purchase is reported.
                         mPurchaseList = purchases;
                         try {
-                            for (Purchase purchase : (List<Purchase>) purchases) {
+                            for (Purchase purchase : purchases) {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("productId", purchase.getSkus().get(0));
                                 jsonObject.put("purchaseToken", purchase.getPurchaseToken());
@@ -331,7 +331,7 @@ public class SDKHelper {
                 }
 
                 @Override
-                public void onQueryUpdated(int responseCode, List purchases) {
+                public void onQueryUpdated(int responseCode, List<Purchase> purchases) {
                     // Non-zero response codes send no event. A null or empty list sends 505 with
                     // an empty string, like a JSON error, and keeps the previous purchase list.
                     if (responseCode == BillingCode.SUCCESS) {//查询成功
@@ -339,7 +339,7 @@ public class SDKHelper {
                             mPurchaseList = purchases;
                             try {
                                 JSONArray jsonArrays = new JSONArray();
-                                for (Purchase purchase : (List<Purchase>) purchases) {
+                                for (Purchase purchase : purchases) {
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("orderId", purchase.getOrderId());
                                     jsonObject.put("time", purchase.getPurchaseTime());

@@ -234,13 +234,13 @@ public class ServiceFirebase extends SDKClass {
             ClearCredentialStateRequest request = new ClearCredentialStateRequest();
             CredentialManagerCallback<Void, ClearCredentialException> callback = new CredentialManagerCallback<Void, ClearCredentialException>() {
                 @Override
-                public void onError(ClearCredentialException arg0) {
-                    Util.log("[SrvFirebase logout] 注销失败:" + arg0.getLocalizedMessage());
+                public void onError(ClearCredentialException e) {
+                    Util.log("[ServiceFirebase] logout: 注销失败:" + e.getLocalizedMessage());
                 }
 
                 @Override
                 public void onResult(Void result) {
-                    Util.log("[SrvFirebase logout] 注销成功");
+                    Util.log("[ServiceFirebase] logout: 注销成功");
                 }
             };
             CancellationSignal cancellationSignal = new CancellationSignal();

@@ -57,9 +57,9 @@ public class ServiceGoogleBilling extends SDKClass implements PurchasesUpdatedLi
 
         void onBillingClientSetupFinished();
 
-        void onConsumeFinished(int errorCode, String productId, int consumeType);
+        void onConsumeFinished(int errorCode, String purchaseToken, int consumeType);
 
-        void onConsumeFinishedWithError(int errorCode, String productId);
+        void onConsumeFinishedWithError(int errorCode, String purchaseToken);
 
         void onPurchasesUpdated(int errorCode, List<Purchase> purchases);
 
@@ -131,7 +131,6 @@ public class ServiceGoogleBilling extends SDKClass implements PurchasesUpdatedLi
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // Handle the success of the consume operation.
                     Util.log("[ServiceGoogleBilling] consumeAsync: 消耗成功, 消耗类型 = " + consumeType);
-                    // The purchase token is passed in the slot the listener names productId.
                     mBillingUpdatesListener.onConsumeFinished(BillingCode.SUCCESS, purchaseToken, consumeType);
                 } else {
                     // Failure reports a null token.
@@ -239,7 +238,7 @@ public class ServiceGoogleBilling extends SDKClass implements PurchasesUpdatedLi
                 Util.log("[ServiceGoogleBilling] queryPurchases: 查询成功");
                 mBillingUpdatesListener.onQueryUpdated(BillingCode.SUCCESS, list);
             } else {
-                Util.log("[ServiceGoogleBillingServiceGoogleBilling] queryPurchases: 查询失败");
+                Util.log("[ServiceGoogleBilling] queryPurchases: 查询失败");
                 mBillingUpdatesListener.onQueryUpdated(BillingCode.FAILED, null);
             }
 
@@ -293,11 +292,11 @@ public class ServiceGoogleBilling extends SDKClass implements PurchasesUpdatedLi
         });
     }
 
-    public void setup(BillingUpdatesListener mBillingUpdatesListener) {
+    public void setup(BillingUpdatesListener listener) {
         // Starts with an empty map so launchBillingFlow reports NOT_SKU_DETAIL until products are
         // loaded.
         this.mSkuDetailsHashMap = new HashMap<>();
-        this.mBillingUpdatesListener = mBillingUpdatesListener;
+        this.mBillingUpdatesListener = listener;
     }
 
 

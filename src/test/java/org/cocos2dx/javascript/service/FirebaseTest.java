@@ -74,7 +74,7 @@ public class FirebaseTest extends AppTestBase {
         String second = login(2);
         assertTrue(second, second.startsWith("200 "));
         assertNotEquals(events().get(0), second);
-        assertEquals(1, await(() -> logs(Util.TAG, "[SrvFirebase logout] 注销成功"), 1).size());
+        assertEquals(1, await(() -> logs(Util.TAG, "[ServiceFirebase] logout: 注销成功"), 1).size());
     }
 
     @Test
